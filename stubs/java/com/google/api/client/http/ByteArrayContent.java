@@ -1,0 +1,27 @@
+// Stand-in for the Google HTTP client's byte array upload content (ByteArrayContent).
+package com.google.api.client.http;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class ByteArrayContent
+{
+	private final String mType;
+	private final byte[] mData;
+
+	public ByteArrayContent(String Type, byte[] Data)
+	{
+		mType = Type;
+		mData = Data;
+	}
+
+	public String getType()
+	{
+		return mType;
+	}
+
+	public InputStream getInputStream()
+	{
+		return new ByteArrayInputStream(mData);
+	}
+}

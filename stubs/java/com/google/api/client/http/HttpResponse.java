@@ -1,0 +1,20 @@
+// Stand-in for the Google HTTP client's response (HttpResponse): the body as a stream.
+package com.google.api.client.http;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class HttpResponse
+{
+	private final InputStream mContent;
+
+	HttpResponse(InputStream Content)
+	{
+		mContent = Content;
+	}
+
+	public InputStream getContent() throws IOException
+	{
+		return mContent;
+	}
+}
