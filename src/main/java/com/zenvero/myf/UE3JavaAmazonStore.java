@@ -75,7 +75,7 @@ public class UE3JavaAmazonStore extends UE3JavaStore {
 					PurchasingManager.initiatePurchaseRequest(Product);
 				} else {
 					Logger.LogOut("Not connected to Amazon IAP! Cannot make purchase!");
-					mGameActivity.NativeCallback_ProcessProductList(0, null, null, null, null);
+					mGameActivity.NativeCallback_PurchaseComplete(false, Product, "");
 				}
 				
 			}
