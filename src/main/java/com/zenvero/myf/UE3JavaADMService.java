@@ -89,7 +89,7 @@ public class UE3JavaADMService extends ADMMessageHandlerBase {
 		ActivityManager ActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> RunningTaskInfo = ActivityManager.getRunningTasks(1);
 		ComponentName componentInfo = RunningTaskInfo.get(0).topActivity;
-		if ( componentInfo.getPackageName().equalsIgnoreCase("com.epicgames.recliner") )
+		if ( componentInfo.getPackageName().equalsIgnoreCase(getPackageName()) )
 		{
 			bIsForegrounded = true;
 		}

@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Provides local notifications scheduled through the AlarmManager.
@@ -33,6 +35,8 @@ public class UE3JavaAppNotifications
     // For calling back to ourself
     public static String BroadcastReceiverName = NotificationsReceiver.class.getName();
 	public static String MessageSchedulerAction = "com.zenvero.myf.NOTIFY";
+	// Request codes of the alarms scheduled so far, which CancelAllNotifications cancels
+	private static List<Integer> ScheduledUIDs = new ArrayList<Integer>();
 	
 	//==============================================
 	//-- Initialization
@@ -83,6 +87,7 @@ public class UE3JavaAppNotifications
 	       
 	        //schedule the message
 	        alarmMgr.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
+	        ScheduledUIDs.add(UID);
 	    }
 	    catch (Exception e) {
 	        Logger.ReportException("Error occurred while scheduling notification. ", e);
@@ -94,10 +99,13 @@ public class UE3JavaAppNotifications
 	 */
 	public void CancelAllNotifications()
 	{
-		Intent intent = new Intent(mApplicationContext, UE3JavaAppNotifications.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mApplicationContext, 0, intent, 0);
+		Intent intent = new Intent(mApplicationContext, NotificationsReceiver.class).setAction(MessageSchedulerAction);
 		AlarmManager alarmManager = (AlarmManager) mApplicationContext.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(pendingIntent);
+		for (int UID : ScheduledUIDs)
+		{
+			alarmManager.cancel(PendingIntent.getBroadcast(mApplicationContext, UID, intent, 0));
+		}
+		ScheduledUIDs.clear();
 	}
 
     //==============================================

@@ -1,0 +1,143 @@
+package com.zenvero.myf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.amazon.device.messaging.ADM;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Jobs 5, 6 and 7: push registration (GCM, ADM), the GCM receiver and the ADM service. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteNotificationsTest
+{
+	private static final String PACKAGE = "com.zenvero.myf";
+
+	/** Android shows Package's activity on top. */
+	private static void OnTop(Context App, String Package)
+	{
+		ActivityManager.RunningTaskInfo Task = new ActivityManager.RunningTaskInfo();
+		Task.topActivity = new ComponentName(Package, Package + ".Main");
+		shadowOf((ActivityManager) App.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(Task));
+	}
+
+	/** Android delivers the pending broadcasts and starts the ADM handler service they asked for. */
+	private static void RunAdmService()
+	{
+		GameHarness.Idle();
+		Intent Started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(UE3JavaADMService.class, Started).create().startCommand(0, 1);
+	}
+
+	private static List<ShadowUE3JavaApp.Call> Registrations()
+	{
+		return ShadowUE3JavaApp.Calls("RemoteNotificationsRegistrationDone");
+	}
+
+	@Test
+	public void GcmRegistersOnceAndAgainAfterUpdateOrExpiry()
+	{
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		UE3JavaApp App = GameHarness.Start().get();
+		assertTrue(UE3JavaRemoteNotifications.IsGCMAvailable());
+		assertFalse(UE3JavaRemoteNotifications.IsADMAvailable());
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", "");
+		ShadowUE3JavaApp.Call Done = GameHarness.AwaitCall("RemoteNotificationsRegistrationDone");
+		assertEquals(true, Done.Arg(0));
+		String Id = (String) Done.Arg(1);
+		assertTrue(Id.length() > 0);
+		assertEquals(Id, UE3JavaRemoteNotifications.GetPushNotificationsToken());
+		SharedPreferences Prefs = App.getSharedPreferences("UE3JavaApp", 0);
+		assertEquals(Id, Prefs.getString("GCM_registration_id", ""));
+
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", "");
+		assertEquals(1, Registrations().size());
+		shadowOf(App.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).versionCode = 2;
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", "");
+		assertEquals(2, Registrations().size());
+		Prefs.edit().putLong("GCM_onServerExpirationTimeMs", System.currentTimeMillis() - 1).commit();
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", "");
+		assertEquals(3, Registrations().size());
+		assertEquals(Id, Registrations().get(2).Arg(1));
+	}
+
+	@Test
+	public void AdmRegistrationReachesTheServiceAndAHeldIdIsReportedAtOnce()
+	{
+		ShadowBuild.setManufacturer("Amazon");
+		ADM.Reset();
+		ADM.SetRegistrationError("SERVICE_NOT_AVAILABLE");
+		GameHarness.Start();
+		assertTrue(UE3JavaRemoteNotifications.IsADMAvailable());
+		assertFalse(UE3JavaRemoteNotifications.IsGCMAvailable());
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("", "");
+		RunAdmService();
+		assertEquals(List.of(false, ""), GameHarness.AwaitCall("RemoteNotificationsRegistrationDone").Args);
+
+		ADM.SetRegistrationError(null);
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("", "");
+		RunAdmService();
+		String Id = (String) GameHarness.AwaitCall("RemoteNotificationsRegistrationDone", 2).Arg(1);
+		assertTrue(Id.length() > 0);
+		assertEquals(Id, UE3JavaRemoteNotifications.GetPushNotificationsToken());
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("", "");
+		assertEquals(List.of(true, Id), Registrations().get(2).Args);
+	}
+
+	@Test
+	public void GcmMessageWhileInFrontReachesTheEngineOtherTypesAreOnlyLogged()
+	{
+		UE3JavaApp App = GameHarness.Start().get();
+		OnTop(App, PACKAGE);
+		App.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(PACKAGE).putExtra("Message", "Raid!"), null);
+		GameHarness.Idle();
+		ShadowUE3JavaApp.Call Got = GameHarness.AwaitCall("RemoteNotificationReceived");
+		assertEquals(List.of("Raid!", List.of("Message"), List.of("Raid!")), Got.Args);
+
+		App.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(PACKAGE).putExtra("message_type", "deleted_messages"), null);
+		GameHarness.Idle();
+		assertEquals(1, ShadowUE3JavaApp.Calls("RemoteNotificationReceived").size());
+		assertEquals(0, shadowOf((NotificationManager) App.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
+	@Test
+	public void AdmMessageGoesToTheEngineInFrontElseToANotification()
+	{
+		UE3JavaApp App = GameHarness.Start().get();
+		OnTop(App, PACKAGE);
+		App.sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").setPackage(PACKAGE).putExtra("Message", "Harvest"));
+		RunAdmService();
+		assertEquals("Harvest", GameHarness.AwaitCall("RemoteNotificationReceived").Arg(0));
+
+		OnTop(App, "com.example.other");
+		App.sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").setPackage(PACKAGE).putExtra("Title", "Farm").putExtra("Message", "Rain"));
+		RunAdmService();
+		ShadowNotificationManager Notifications = shadowOf((NotificationManager) App.getSystemService(Context.NOTIFICATION_SERVICE));
+		GameHarness.Await(() -> Notifications.size() == 1);
+		List<Notification> Posted = Notifications.getAllNotifications();
+		assertEquals("Farm", shadowOf(Posted.get(0)).getContentTitle());
+		Intent Open = shadowOf(Posted.get(0).contentIntent).getSavedIntent();
+		assertEquals(UE3JavaApp.class.getName(), Open.getComponent().getClassName());
+		assertEquals("Rain", Open.getBundleExtra("PushNotificationLaunch").getString("Message"));
+		assertEquals(1, ShadowUE3JavaApp.Calls("RemoteNotificationReceived").size());
+	}
+}
