@@ -116,11 +116,10 @@ public class UE3JavaTwitter
                 "com.twidroid", // twidroid
                 "com.handmark.tweetcaster", // Tweecaster
                 "com.thedeck.android" }; // TweetDeck
-        Intent tweetIntent = new Intent();
+        Intent tweetIntent = new Intent(Intent.ACTION_SEND);
         tweetIntent.setType("text/plain");
         final PackageManager packageManager = mGameActivity.getPackageManager();
-        // The query intent has a type but no action, and only default-category matches are
-        // returned.
+        // Only default-category matches are returned.
         List<ResolveInfo> list = packageManager.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for(int i = 0; i < twitterApps.length; i++)
