@@ -792,7 +792,7 @@ public class UE3JavaGooglePlayServices
 		UE3JavaApp.NativeCallback_GPSOnLoginChanged(true, mGamesClient.getCurrentPlayerId(), mGamesClient.getCurrentAccountName());
 		
 		// Load anything we were asked to load while offline.
-		for (GPSLoader Loader : mGPSLoaders) Loader.Load();
+		for (GPSLoader Loader : new ArrayList<GPSLoader>(mGPSLoaders)) Loader.Load();
 	}
 	
 	/**
@@ -1689,6 +1689,7 @@ public class UE3JavaGooglePlayServices
 		public void Load()
 		{
 			mDriveClient.listFiles();
+			UE3JavaGooglePlayServices.PlayServicesSupport.OnLoadComplete(this);
 		}
 		
 		@Override
@@ -1715,6 +1716,7 @@ public class UE3JavaGooglePlayServices
 		public void Load()
 		{
 			mDriveClient.readFile(mFileIndex, mFileId);
+			UE3JavaGooglePlayServices.PlayServicesSupport.OnLoadComplete(this);
 		}
 		
 		@Override
@@ -1743,6 +1745,7 @@ public class UE3JavaGooglePlayServices
 		public void Load()
 		{
 			mDriveClient.createFile(mFileIndex, mFileName, mFileData);
+			UE3JavaGooglePlayServices.PlayServicesSupport.OnLoadComplete(this);
 		}
 		
 		@Override
@@ -1772,6 +1775,7 @@ public class UE3JavaGooglePlayServices
 		public void Load()
 		{
 			mDriveClient.writeFile(mFileIndex, mFileId, mFileData);
+			UE3JavaGooglePlayServices.PlayServicesSupport.OnLoadComplete(this);
 		}
 		
 		@Override
