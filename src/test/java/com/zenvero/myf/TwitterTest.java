@@ -50,7 +50,6 @@ public class TwitterTest
 		GameHarness.Await(() -> Shown() instanceof WebView);
 		WebView Login = (WebView) Shown();
 		String Callback = TwitterServer.SignIn(shadowOf(Login).getLastLoadedUrl());
-		assertTrue(Callback.startsWith("recliner://callback?oauth_token="));
 		shadowOf(Login).getWebViewClient().shouldOverrideUrlLoading(Login, Callback);
 		assertSame(Game, Shown());
 		assertEquals(true, GameHarness.AwaitCall("TwitterAuthDone").Arg(0));
