@@ -1,18 +1,9 @@
-// Stand-in for the Facebook SDK 3 FacebookRequestError: why a Graph API request failed.
+// Stand-in for the Facebook SDK 3 FacebookRequestError: marks a Graph API request that failed.
 package com.facebook;
 
 public class FacebookRequestError
 {
-	private final String ErrorMessage;
-
-	FacebookRequestError(String InErrorMessage)
+	FacebookRequestError()
 	{
-		ErrorMessage = InErrorMessage;
-	}
-
-	@Override
-	public String toString()
-	{
-		return "FacebookRequestError: " + ErrorMessage;
 	}
 }

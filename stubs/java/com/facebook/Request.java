@@ -69,20 +69,20 @@ public class Request
 	{
 		if (session == null || !session.isOpened())
 		{
-			return new Response(null, new FacebookRequestError("An open session is required"));
+			return new Response(null, new FacebookRequestError());
 		}
 		try
 		{
 			JSONObject Graph = Path == null ? null : Session.Graph(Path);
 			if (Graph == null)
 			{
-				return new Response(null, new FacebookRequestError("Unknown path components: " + Path));
+				return new Response(null, new FacebookRequestError());
 			}
 			return new Response(new GraphObject(Graph), null);
 		}
 		catch (JSONException e)
 		{
-			return new Response(null, new FacebookRequestError(e.toString()));
+			return new Response(null, new FacebookRequestError());
 		}
 	}
 

@@ -24,10 +24,4 @@ public class Response
 	{
 		return Graph;
 	}
-
-	@Override
-	public String toString()
-	{
-		return "Response{graph=" + (Graph == null ? null : Graph.getInnerJSONObject()) + ", error=" + Error + "}";
-	}
 }

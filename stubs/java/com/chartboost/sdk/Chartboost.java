@@ -21,7 +21,6 @@ public class Chartboost
 	private Activity mActivity;
 	private String mAppId;
 	private String mAppSignature;
-	private ChartboostDelegate mDelegate;
 	private final Set<String> mCachedInterstitials = new HashSet<String>();
 	private boolean mMoreAppsCached = false;
 	/** The ad on screen, or null. */
@@ -57,7 +56,6 @@ public class Chartboost
 		mActivity = activity;
 		mAppId = appId;
 		mAppSignature = appSignature;
-		mDelegate = delegate;
 	}
 
 	/** A session starts when the activity given to onCreate starts. */

@@ -3,5 +3,5 @@ package com.amazon.ags.api;
 
 public enum AmazonGamesStatus
 {
-	CANNOT_BIND, SERVICE_NOT_OPTED_IN
+	CANNOT_BIND
 }

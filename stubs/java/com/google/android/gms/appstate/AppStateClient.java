@@ -39,19 +39,16 @@ public final class AppStateClient implements GooglePlayServicesClient
 		mSignIn = SignIn;
 	}
 
-	@Override
 	public void connect()
 	{
 		mSignIn.connect();
 	}
 
-	@Override
 	public void disconnect()
 	{
 		mSignIn.disconnect();
 	}
 
-	@Override
 	public boolean isConnected()
 	{
 		return mSignIn.isConnected();

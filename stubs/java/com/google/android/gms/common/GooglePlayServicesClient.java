@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GooglePlayServicesClient: the shape shared by the Play
-// services clients (connect, disconnect, isConnected) and the listeners they answer through.
+// Stand-in for Google Play services' GooglePlayServicesClient: the type the Play services clients
+// implement, holding the listeners they answer through.
 package com.google.android.gms.common;
 
 import android.os.Bundle;
@@ -19,10 +19,4 @@ public interface GooglePlayServicesClient
 	{
 		void onConnectionFailed(ConnectionResult result);
 	}
-
-	void connect();
-
-	void disconnect();
-
-	boolean isConnected();
 }

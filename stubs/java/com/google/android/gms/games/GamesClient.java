@@ -96,12 +96,6 @@ public final class GamesClient implements GooglePlayServicesClient
 		{
 			return Value;
 		}
-
-		@Override
-		public String toString()
-		{
-			return "#" + Rank + " " + Player.Name + " " + Value;
-		}
 	}
 
 	/** The player's progress on one achievement; the server knows no names beyond the id. */
@@ -232,22 +226,18 @@ public final class GamesClient implements GooglePlayServicesClient
 
 	public static final class Builder
 	{
-		private final Context mContext;
 		private final ConnectionCallbacks mCallbacks;
 		private final OnConnectionFailedListener mFailedListener;
-		private int mGravity = 0;
 		private String[] mScopes = new String[0];
 
 		public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener)
 		{
-			mContext = context;
 			mCallbacks = callbacks;
 			mFailedListener = failedListener;
 		}
 
 		public Builder setGravityForPopups(int gravity)
 		{
-			mGravity = gravity;
 			return this;
 		}
 
@@ -263,10 +253,8 @@ public final class GamesClient implements GooglePlayServicesClient
 		}
 	}
 
-	private final Context mContext;
 	private final ConnectionCallbacks mCallbacks;
 	private final OnConnectionFailedListener mFailedListener;
-	private final int mGravityForPopups;
 	private final String[] mScopes;
 	private boolean mConnecting = false;
 	private boolean mConnected = false;
@@ -274,10 +262,8 @@ public final class GamesClient implements GooglePlayServicesClient
 
 	private GamesClient(Builder From)
 	{
-		mContext = From.mContext;
 		mCallbacks = From.mCallbacks;
 		mFailedListener = From.mFailedListener;
-		mGravityForPopups = From.mGravity;
 		mScopes = From.mScopes;
 	}
 
@@ -287,7 +273,6 @@ public final class GamesClient implements GooglePlayServicesClient
 	 * only when that screen answered RESULT_OK, so the first connect after it was shown stands
 	 * for the user's consent and signs the last signed-in player back in.
 	 */
-	@Override
 	public void connect()
 	{
 		if (mConnected || mConnecting)
@@ -336,7 +321,6 @@ public final class GamesClient implements GooglePlayServicesClient
 	}
 
 	/** Drops the connection; as in Play services, no onDisconnected follows a disconnect asked for. */
-	@Override
 	public void disconnect()
 	{
 		mConnecting = false;
@@ -344,7 +328,6 @@ public final class GamesClient implements GooglePlayServicesClient
 		mPlayer = null;
 	}
 
-	@Override
 	public boolean isConnected()
 	{
 		return mConnected;
@@ -528,6 +511,6 @@ public final class GamesClient implements GooglePlayServicesClient
 		int End = Math.min(First + Count, Ranked.size());
 		final LeaderboardScoreBuffer Scores = new LeaderboardScoreBuffer(new ArrayList<LeaderboardScore>(Ranked.subList(First, End)),
 			new Page(LeaderboardId, Collection, First, End));
-		Post(() -> Listener.onLeaderboardScoresLoaded(STATUS_OK, new LeaderboardBuffer(LeaderboardId), Scores));
+		Post(() -> Listener.onLeaderboardScoresLoaded(STATUS_OK, new LeaderboardBuffer(), Scores));
 	}
 }

@@ -10,16 +10,10 @@ import android.os.Looper;
 
 public class LicenseChecker
 {
-	private final Context mContext;
-	private final Policy mPolicy;
-	private final String mEncodedPublicKey;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public LicenseChecker(Context context, Policy policy, String encodedPublicKey)
 	{
-		mContext = context;
-		mPolicy = policy;
-		mEncodedPublicKey = encodedPublicKey;
 	}
 
 	public synchronized void checkAccess(final LicenseCheckerCallback callback)

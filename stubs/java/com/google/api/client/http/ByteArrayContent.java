@@ -6,18 +6,11 @@ import java.io.InputStream;
 
 public class ByteArrayContent
 {
-	private final String mType;
 	private final byte[] mData;
 
 	public ByteArrayContent(String Type, byte[] Data)
 	{
-		mType = Type;
 		mData = Data;
-	}
-
-	public String getType()
-	{
-		return mType;
 	}
 
 	public InputStream getInputStream()

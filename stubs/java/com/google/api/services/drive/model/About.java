@@ -5,11 +5,6 @@ public class About
 {
 	private String mName;
 
-	public String getName()
-	{
-		return mName;
-	}
-
 	public About setName(String Name)
 	{
 		mName = Name;
