@@ -88,6 +88,8 @@ public class UE3JavaApp extends Activity
 			UE3JavaGoogleLicensing.GoogleLicensing = new UE3JavaGoogleLicensing();
 			UE3JavaGoogleLicensing.GoogleLicensing.Init(this);
 			UE3JavaGoogleLicensing.GoogleLicensing.CheckLicense(getString(R.string.GooglePlayProductKey));
+
+			startService(new Intent(this, UE3JavaFileDownloader.class));
 		}
 		else if (AMAZON)
 		{

@@ -228,6 +228,7 @@ public class UE3JavaTwitter
                 Token = TwitterSupport.getOAuthAccessToken(requestToken,OAuthVerifier);
                 UserID = String.valueOf(TwitterSupport.getId());
                 UserName = TwitterSupport.getScreenName();
+                NumAccounts = 1;
                 Status = true;
             }
             catch (Exception e)

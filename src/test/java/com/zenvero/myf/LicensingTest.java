@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Intent;
 
 import java.util.List;
 
@@ -49,7 +50,8 @@ public class LicensingTest
 	public void DownloaderReadsItsKeyAndStopsUnlicensed() throws Exception
 	{
 		int Count = UE3JavaApp.DownloadsCounter;
-		UE3JavaFileDownloader Service = Robolectric.buildService(UE3JavaFileDownloader.class).create().startCommand(0, 1).get();
+		Intent Started = shadowOf(GameHarness.Start().get()).getNextStartedService();
+		UE3JavaFileDownloader Service = Robolectric.buildService(UE3JavaFileDownloader.class, Started).create().startCommand(0, 1).get();
 		// The service controller idles the main looper: the refused licence has stopped it.
 		assertEquals(Count + 1, UE3JavaApp.DownloadsCounter);
 		assertEquals(Service.getString(R.string.GooglePlayProductKey), Service.getPublicKey());

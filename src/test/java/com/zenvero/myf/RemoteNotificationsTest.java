@@ -44,7 +44,12 @@ public class RemoteNotificationsTest
 	private static void RunAdmService()
 	{
 		GameHarness.Idle();
-		Intent Started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent Started;
+		do
+		{
+			Started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		while (Started.getComponent().getClassName().equals(UE3JavaFileDownloader.class.getName()));
 		Robolectric.buildService(UE3JavaADMService.class, Started).create().startCommand(0, 1);
 	}
 

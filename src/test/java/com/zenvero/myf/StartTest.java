@@ -47,6 +47,8 @@ public class StartTest
 		assertNotNull(UE3JavaTwitter.TwitterInstance);
 		assertNotNull(UE3JavaChartboost.ChartboostSupport);
 		assertNotNull(UE3JavaAppNotifications.AppNotification);
+		Intent Downloader = shadowOf(App).getNextStartedService();
+		assertEquals(UE3JavaFileDownloader.class.getName(), Downloader.getComponent().getClassName());
 
 		ViewGroup Content = App.findViewById(android.R.id.content);
 		assertTrue(Content.getChildAt(0) instanceof SurfaceView);
@@ -55,6 +57,7 @@ public class StartTest
 		ShadowAlertDialog Shown = shadowOf(Dialog);
 		System.out.println("screen: " + Content.getChildAt(0).getClass().getSimpleName() + " under the dialog \""
 			+ Shown.getTitle() + ": " + Shown.getMessage() + "\" [" + Dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "]");
+		System.out.println("started by the app: " + Downloader.getComponent().getShortClassName());
 		System.out.println("engine record: " + ShadowUE3JavaApp.Record);
 
 		Dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -46,6 +46,7 @@ public class TwitterTest
 	public void AuthorizeSignsInThroughTheLoginView() throws Exception
 	{
 		View Game = Shown();
+		assertEquals(0, Tw.GetNumAccounts());
 		assertTrue(Tw.AuthorizeAccounts("key", "secret"));
 		GameHarness.Await(() -> Shown() instanceof WebView);
 		WebView Login = (WebView) Shown();
@@ -53,7 +54,7 @@ public class TwitterTest
 		shadowOf(Login).getWebViewClient().shouldOverrideUrlLoading(Login, Callback);
 		assertSame(Game, Shown());
 		assertEquals(true, GameHarness.AwaitCall("TwitterAuthDone").Arg(0));
-		assertEquals("ann 4242", Tw.GetAccountName() + " " + Tw.GetAccountId());
+		assertEquals("ann 4242 1", Tw.GetAccountName() + " " + Tw.GetAccountId() + " " + Tw.GetNumAccounts());
 		assertFalse(Tw.AuthorizeAccounts("key", "secret"));
 	}
 
