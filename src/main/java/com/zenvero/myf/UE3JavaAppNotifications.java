@@ -6,13 +6,14 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Provides local notifications scheduled through the AlarmManager.
@@ -35,8 +36,6 @@ public class UE3JavaAppNotifications
     // For calling back to ourself
     public static String BroadcastReceiverName = NotificationsReceiver.class.getName();
 	public static String MessageSchedulerAction = "com.zenvero.myf.NOTIFY";
-	// Request codes of the alarms scheduled so far, which CancelAllNotifications cancels
-	private static List<Integer> ScheduledUIDs = new ArrayList<Integer>();
 	
 	//==============================================
 	//-- Initialization
@@ -47,6 +46,20 @@ public class UE3JavaAppNotifications
 	{
         mApplicationContext = InContext;
 		mActivityContext = InActivityContext;
+	}
+
+	/** Keeps the last id handed out and the scheduled alarms' request codes beyond the process. */
+	private static SharedPreferences GetPreferences(Context context)
+	{
+		return context.getSharedPreferences(UE3JavaApp.class.getSimpleName(), Context.MODE_PRIVATE);
+	}
+
+	/** An alarm or notification id that no earlier one, in this run or an earlier one, had. */
+	public static synchronized int NewUID(Context context)
+	{
+		int UID = GetPreferences(context).getInt("NotificationUID", 0) + 1;
+		GetPreferences(context).edit().putInt("NotificationUID", UID).commit();
+		return UID;
 	}
 
     //==============================================
@@ -68,8 +81,8 @@ public class UE3JavaAppNotifications
 		cal.add(Calendar.SECOND, SecondsOffset);
 		AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-		//unique ID (once millisecond)
-		int UID = (int) System.currentTimeMillis();
+		//unique ID
+		int UID = NewUID(context);
 	    try {
 
 	        // Create a new intent to send back to our local broadcast receiver
@@ -87,7 +100,9 @@ public class UE3JavaAppNotifications
 	       
 	        //schedule the message
 	        alarmMgr.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-	        ScheduledUIDs.add(UID);
+	        Set<String> UIDs = new HashSet<String>(GetPreferences(context).getStringSet("ScheduledUIDs", new HashSet<String>()));
+	        UIDs.add(String.valueOf(UID));
+	        GetPreferences(context).edit().putStringSet("ScheduledUIDs", UIDs).commit();
 	    }
 	    catch (Exception e) {
 	        Logger.ReportException("Error occurred while scheduling notification. ", e);
@@ -101,11 +116,11 @@ public class UE3JavaAppNotifications
 	{
 		Intent intent = new Intent(mApplicationContext, NotificationsReceiver.class).setAction(MessageSchedulerAction);
 		AlarmManager alarmManager = (AlarmManager) mApplicationContext.getSystemService(Context.ALARM_SERVICE);
-		for (int UID : ScheduledUIDs)
+		for (String UID : GetPreferences(mApplicationContext).getStringSet("ScheduledUIDs", new HashSet<String>()))
 		{
-			alarmManager.cancel(PendingIntent.getBroadcast(mApplicationContext, UID, intent, 0));
+			alarmManager.cancel(PendingIntent.getBroadcast(mApplicationContext, Integer.parseInt(UID), intent, 0));
 		}
-		ScheduledUIDs.clear();
+		GetPreferences(mApplicationContext).edit().remove("ScheduledUIDs").commit();
 	}
 
     //==============================================
@@ -148,16 +163,16 @@ public class UE3JavaAppNotifications
             Intent resultIntent = new Intent(context, UE3JavaApp.class);
             resultIntent.putExtra("NotificationLaunch", NotificationInfo);
 
+            //unique ID encase multiple notifications occur; also the request code, so each opens with its own info
+            int UID = NewUID(context);
+
             //attach the pending intent to the notification
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addParentStack(UE3JavaApp.class);
             stackBuilder.addNextIntent(resultIntent);
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(UID,PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent);
             mBuilder.setAutoCancel(true);
-
-            //unique ID encase multiple notifications occur
-            int UID = (int) System.currentTimeMillis();
 
             //now show the notification
             mNotificationManager.notify(UID, mBuilder.build());

@@ -172,6 +172,21 @@ public class UE3JavaRemoteNotifications
         }
     }
 
+    /** Sends the registration message for this id to the server URL, off the main thread. */
+    private static void SendRegistration(final String regId)
+    {
+        mRegisterTask = new AsyncTask<Void, Void, Void>()
+        {
+            @Override
+            protected Void doInBackground(Void... params)
+            {
+                SendRegistrationMessage(ServerURL + regId);
+                return null;
+            }
+        };
+        mRegisterTask.execute(null, null, null);
+    }
+
     public static void OnMessageReceived(Context context, Bundle Message, boolean isAppRunning)
     {
         // A running app gets the payload passed straight to native code; otherwise a system
@@ -227,20 +242,18 @@ public class UE3JavaRemoteNotifications
 
                 // Adds the Intent that starts the Activity to the top of the stack
                 stackBuilder.addNextIntent(notifyIntent);
-                // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so every
-                // posted notification opens with the extras of the latest message.
+                // Each notification has its own id, also its request code, so separate messages
+                // stack instead of replacing each other and each opens with its own extras.
+                int id = UE3JavaAppNotifications.NewUID(context);
                 PendingIntent resultPendingIntent =
                         stackBuilder.getPendingIntent(
-                                0,
+                                id,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
 
                 mBuilder.setContentIntent(resultPendingIntent);
                 mBuilder.setAutoCancel(true);
 
-                // Casting the millisecond clock to int truncates it, but the id still changes
-                // every millisecond, so separate messages stack instead of replacing each other.
-                int id = (int) System.currentTimeMillis();
                 notificationManager.notify(id, mBuilder.build());
             } catch (Exception e)
             {
@@ -323,6 +336,7 @@ public class UE3JavaRemoteNotifications
                 // Success is reported even if registrationID is null; false is sent only when the
                 // callback itself throws.
                 UE3JavaApp.NativeCallback_RemoteNotificationsRegistrationDone(true, registrationID);
+                SendRegistration(registrationID);
                 Logger.LogOut("ADMHelper::register() done");
             } catch (Exception e)
             {
@@ -377,11 +391,12 @@ public class UE3JavaRemoteNotifications
                         try {
                             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(mActivityContext);
                            // Blocking network call, which is why it runs in doInBackground; on
-                           // failure nothing is stored and native code gets no callback.
+                           // failure nothing is stored and native code is told it failed.
                            String regid = gcm.register(SenderID);
                             GCMHelper.this.register(mActivityContext,regid);
                         } catch (Exception ex) {
                             Logger.ReportException("Error :", ex);
+                            UE3JavaApp.NativeCallback_RemoteNotificationsRegistrationDone(false, "");
                         }
                         // msg is never filled in, so onPostExecute always logs an empty string.
                         return msg;
@@ -417,6 +432,7 @@ public class UE3JavaRemoteNotifications
 
 
             UE3JavaApp.NativeCallback_RemoteNotificationsRegistrationDone(true, regId);
+            SendRegistration(regId);
 
 
             return registered;

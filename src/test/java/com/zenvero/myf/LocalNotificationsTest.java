@@ -9,9 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,41 +28,76 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class LocalNotificationsTest
 {
 	@Test
-	public void AlarmFiresAndPostsNotificationThatOpensTheGame()
+	public void EachAlarmPostsItsOwnNotificationThatOpensTheGameWithItsInfo()
 	{
 		UE3JavaApp App = GameHarness.Start().get();
 		ShadowAlarmManager Alarms = shadowOf((AlarmManager) App.getSystemService(Context.ALARM_SERVICE));
 		long Before = System.currentTimeMillis();
-		UE3JavaAppNotifications.ScheduleNotification(App, 0, "Crops", "Harvest now", new String[] {"field", "3"}, 60);
-		ShadowAlarmManager.ScheduledAlarm Alarm = Alarms.peekNextScheduledAlarm();
-		assertEquals(Before + 60000, Alarm.triggerAtTime, System.currentTimeMillis() - Before);
+		for (String Title : new String[] {"Well", "Barn", "Field"})
+		{
+			UE3JavaAppNotifications.ScheduleNotification(App, 0, Title, Title + " is ready", new String[] {"spot", Title}, 60);
+		}
+		List<ShadowAlarmManager.ScheduledAlarm> Scheduled = Alarms.getScheduledAlarms();
+		assertEquals(3, Scheduled.size());
+		assertEquals(Before + 60000, Scheduled.get(0).triggerAtTime, System.currentTimeMillis() - Before);
 		ShadowNotificationManager Notifications = shadowOf((NotificationManager) App.getSystemService(Context.NOTIFICATION_SERVICE));
-		Alarms.fireAlarm(Alarm);
+		for (ShadowAlarmManager.ScheduledAlarm Alarm : Scheduled)
+		{
+			Alarms.fireAlarm(Alarm);
+		}
 		GameHarness.Idle();
 		List<Notification> Posted = Notifications.getAllNotifications();
-		assertEquals(1, Posted.size());
-		assertEquals("Crops", shadowOf(Posted.get(0)).getContentTitle());
-		assertEquals("Harvest now", shadowOf(Posted.get(0)).getContentText());
-		Intent Open = shadowOf(Posted.get(0).contentIntent).getSavedIntent();
-		assertEquals(UE3JavaApp.class.getName(), Open.getComponent().getClassName());
-		Bundle Info = Open.getBundleExtra("NotificationLaunch");
-		assertEquals("Harvest now", Info.getString("Message"));
-		assertArrayEquals(new String[] {"field", "3"}, Info.getStringArray("KeysAndParams"));
+		assertEquals(3, Posted.size());
+		for (Notification Shown : Posted)
+		{
+			String Title = shadowOf(Shown).getContentTitle().toString();
+			assertEquals(Title + " is ready", shadowOf(Shown).getContentText());
+			Intent Open = shadowOf(Shown.contentIntent).getSavedIntent();
+			assertEquals(UE3JavaApp.class.getName(), Open.getComponent().getClassName());
+			Bundle Info = Open.getBundleExtra("NotificationLaunch");
+			assertEquals(Title + " is ready", Info.getString("Message"));
+			assertArrayEquals(new String[] {"spot", Title}, Info.getStringArray("KeysAndParams"));
+		}
 
 		App.sendBroadcast(new Intent(App, UE3JavaAppNotifications.NotificationsReceiver.class).setAction("com.zenvero.myf.OTHER"));
 		GameHarness.Idle();
-		assertEquals(1, Notifications.size());
+		assertEquals(3, Notifications.size());
 	}
 
 	@Test
-	public void CancelAllNotificationsCancelsTheScheduledAlarms() throws InterruptedException
+	public void CancelAllNotificationsInALaterRunCancelsTheEarlierRunsAlarms()
 	{
-		UE3JavaApp App = GameHarness.Start().get();
-		ShadowAlarmManager Alarms = shadowOf((AlarmManager) App.getSystemService(Context.ALARM_SERVICE));
-		UE3JavaAppNotifications.ScheduleNotification(App, 0, "A", "a", new String[0], 60);
-		Thread.sleep(2);
-		UE3JavaAppNotifications.ScheduleNotification(App, 0, "B", "b", new String[0], 120);
+		UE3JavaApp Earlier = GameHarness.Start().get();
+		ShadowAlarmManager Alarms = shadowOf((AlarmManager) Earlier.getSystemService(Context.ALARM_SERVICE));
+		UE3JavaAppNotifications.ScheduleNotification(Earlier, 0, "A", "a", new String[0], 60);
+		UE3JavaAppNotifications.ScheduleNotification(Earlier, 0, "B", "b", new String[0], 120);
+		List<ShadowAlarmManager.ScheduledAlarm> Left = Alarms.getScheduledAlarms();
+		SharedPreferences Stored = Earlier.getSharedPreferences("UE3JavaApp", Context.MODE_PRIVATE);
+		Map<String, ?> Kept = new HashMap<String, Object>(Stored.getAll());
+
+		// The earlier process ends: what it held in memory is gone, its alarms and stored
+		// preferences stay. A cancel empties the memory; the alarms and preferences are put back.
+		UE3JavaAppNotifications.AppNotification.CancelAllNotifications();
+		for (ShadowAlarmManager.ScheduledAlarm Alarm : Left)
+		{
+			((AlarmManager) Earlier.getSystemService(Context.ALARM_SERVICE)).set(Alarm.type, Alarm.triggerAtTime, Alarm.operation);
+		}
+		SharedPreferences.Editor Restore = Stored.edit().clear();
+		Kept.forEach((Key, Value) ->
+		{
+			if (Value instanceof Integer)
+			{
+				Restore.putInt(Key, (Integer) Value);
+			}
+			else
+			{
+				Restore.putStringSet(Key, (Set<String>) Value);
+			}
+		});
+		Restore.commit();
 		assertEquals(2, Alarms.getScheduledAlarms().size());
+
+		GameHarness.Start();
 		UE3JavaAppNotifications.AppNotification.CancelAllNotifications();
 		assertEquals(0, Alarms.getScheduledAlarms().size());
 	}

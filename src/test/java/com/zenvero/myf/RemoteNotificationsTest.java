@@ -14,9 +14,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.amazon.device.messaging.ADM;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,19 +64,50 @@ public class RemoteNotificationsTest
 		return ShadowUE3JavaApp.Calls("RemoteNotificationsRegistrationDone");
 	}
 
+	/** The game's server on loopback: the path and query of each request it gets land in Requests. */
+	private HttpServer Server;
+	private final List<String> Requests = new CopyOnWriteArrayList<String>();
+
+	private String ServerUrl() throws IOException
+	{
+		Server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		Server.createContext("/", Exchange ->
+		{
+			Requests.add(Exchange.getRequestURI().toString());
+			Exchange.sendResponseHeaders(200, -1);
+			Exchange.close();
+		});
+		Server.start();
+		return "http://" + Server.getAddress().getHostString() + ":" + Server.getAddress().getPort() + "/register?id=";
+	}
+
+	@After
+	public void StopServer()
+	{
+		if (Server != null)
+		{
+			Server.stop(0);
+		}
+	}
+
 	@Test
-	public void GcmRegistersOnceAndAgainAfterUpdateOrExpiry()
+	public void GcmRegistersOnceAndAgainAfterUpdateOrExpiry() throws IOException
 	{
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		UE3JavaApp App = GameHarness.Start().get();
 		assertTrue(UE3JavaRemoteNotifications.IsGCMAvailable());
 		assertFalse(UE3JavaRemoteNotifications.IsADMAvailable());
-		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", "");
+		String Url = ServerUrl();
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("", Url);
+		assertEquals(List.of(false, ""), GameHarness.AwaitCall("RemoteNotificationsRegistrationDone").Args);
+		ShadowUE3JavaApp.Clear();
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", Url);
 		ShadowUE3JavaApp.Call Done = GameHarness.AwaitCall("RemoteNotificationsRegistrationDone");
 		assertEquals(true, Done.Arg(0));
 		String Id = (String) Done.Arg(1);
 		assertTrue(Id.length() > 0);
 		assertEquals(Id, UE3JavaRemoteNotifications.GetPushNotificationsToken());
+		GameHarness.Await(() -> Requests.contains("/register?id=" + Id));
 		SharedPreferences Prefs = App.getSharedPreferences("UE3JavaApp", 0);
 		assertEquals(Id, Prefs.getString("GCM_registration_id", ""));
 
@@ -86,7 +123,7 @@ public class RemoteNotificationsTest
 	}
 
 	@Test
-	public void AdmRegistrationReachesTheServiceAndAHeldIdIsReportedAtOnce()
+	public void AdmRegistrationReachesTheServiceAndAHeldIdIsReportedAtOnce() throws IOException
 	{
 		ShadowBuild.setManufacturer("Amazon");
 		ADM.Reset();
@@ -99,10 +136,11 @@ public class RemoteNotificationsTest
 		assertEquals(List.of(false, ""), GameHarness.AwaitCall("RemoteNotificationsRegistrationDone").Args);
 
 		ADM.SetRegistrationError(null);
-		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("", "");
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("", ServerUrl());
 		RunAdmService();
 		String Id = (String) GameHarness.AwaitCall("RemoteNotificationsRegistrationDone", 2).Arg(1);
 		assertTrue(Id.length() > 0);
+		GameHarness.Await(() -> Requests.contains("/register?id=" + Id));
 		assertEquals(Id, UE3JavaRemoteNotifications.GetPushNotificationsToken());
 		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("", "");
 		assertEquals(List.of(true, Id), Registrations().get(2).Args);
@@ -134,15 +172,20 @@ public class RemoteNotificationsTest
 		assertEquals("Harvest", GameHarness.AwaitCall("RemoteNotificationReceived").Arg(0));
 
 		OnTop(App, "com.example.other");
-		App.sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").setPackage(PACKAGE).putExtra("Title", "Farm").putExtra("Message", "Rain"));
-		RunAdmService();
+		for (String Message : new String[] {"Stable", "Orchard"})
+		{
+			App.sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").setPackage(PACKAGE).putExtra("Title", "Farm").putExtra("Message", Message));
+			RunAdmService();
+		}
 		ShadowNotificationManager Notifications = shadowOf((NotificationManager) App.getSystemService(Context.NOTIFICATION_SERVICE));
-		GameHarness.Await(() -> Notifications.size() == 1);
-		List<Notification> Posted = Notifications.getAllNotifications();
-		assertEquals("Farm", shadowOf(Posted.get(0)).getContentTitle());
-		Intent Open = shadowOf(Posted.get(0).contentIntent).getSavedIntent();
-		assertEquals(UE3JavaApp.class.getName(), Open.getComponent().getClassName());
-		assertEquals("Rain", Open.getBundleExtra("PushNotificationLaunch").getString("Message"));
+		GameHarness.Await(() -> Notifications.size() == 2);
+		for (Notification Posted : Notifications.getAllNotifications())
+		{
+			assertEquals("Farm", shadowOf(Posted).getContentTitle());
+			Intent Open = shadowOf(Posted.contentIntent).getSavedIntent();
+			assertEquals(UE3JavaApp.class.getName(), Open.getComponent().getClassName());
+			assertEquals(shadowOf(Posted).getContentText(), Open.getBundleExtra("PushNotificationLaunch").getString("Message"));
+		}
 		assertEquals(1, ShadowUE3JavaApp.Calls("RemoteNotificationReceived").size());
 	}
 }
