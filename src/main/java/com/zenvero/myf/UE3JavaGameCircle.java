@@ -296,12 +296,14 @@ public class UE3JavaGameCircle {
 				}
 				else {
 					Logger.LogOut("UE3JavaGameCircle::ReadLeaderboardFriendsScores - FAILURE leaderboards client is null");
+					UE3JavaApp.NativeCallback_AGCOnReadLeaderboardScores(-1, null, null, null);
 				}
 			}
 
 			@Override
 			public void Cancel() {
 				Logger.LogOut("UE3JavaGameCircle::ReadLeaderboardFriendsScores - FAILURE task cancelled");
+				UE3JavaApp.NativeCallback_AGCOnReadLeaderboardScores(-1, null, null, null);
 			}
 		});
 				

@@ -757,9 +757,8 @@ public class UE3JavaGooglePlayServices
 	}
 	
 	/**
-	 * The error dialog and the logout callback to native code happen only when a connection result
-	 * is present. Drive authentication failures do not set one, so they only dismiss the progress
-	 * dialog.
+	 * Every give-up ends the attempt through OnLoggedOut. The error dialog is shown only when a
+	 * connection result is present; Drive account and authorization failures do not set one.
 	 */
 	private void GiveUp()
 	{
@@ -771,8 +770,8 @@ public class UE3JavaGooglePlayServices
 			
 			// Show the error dialog.		
 			ErrorDialog.show();
-			OnLoggedOut();
 		}
+		OnLoggedOut();
 	}
 	
 	/**
@@ -787,9 +786,13 @@ public class UE3JavaGooglePlayServices
 		
 		// Dismiss the progress dialog.
 		DismissProgressDialog();
-		// Reads the player id and account name from the games client, so this expects the games
-		// client to be connected.
-		UE3JavaApp.NativeCallback_GPSOnLoginChanged(true, mGamesClient.getCurrentPlayerId(), mGamesClient.getCurrentAccountName());
+		// The player id and account name come from the games client when it was requested. Without
+		// it there is no player id, and the account is the one picked for Drive.
+		if ((mRequestedClients & CLIENT_GAMES) != 0)
+		{
+			UE3JavaApp.NativeCallback_GPSOnLoginChanged(true, mGamesClient.getCurrentPlayerId(), mGamesClient.getCurrentAccountName());
+		}
+		else UE3JavaApp.NativeCallback_GPSOnLoginChanged(true, "", mAccountName);
 		
 		// Load anything we were asked to load while offline.
 		for (GPSLoader Loader : new ArrayList<GPSLoader>(mGPSLoaders)) Loader.Load();

@@ -159,5 +159,7 @@ public class GameCircleTest
 
 		GC.ReadLeaderboardGlobalScores(1, 1, 5);
 		Scores(2, -1, null, null, null);
+		GC.ReadLeaderboardFriendsScores(1);
+		Scores(3, -1, null, null, null);
 	}
 }

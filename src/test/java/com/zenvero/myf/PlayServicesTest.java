@@ -85,15 +85,19 @@ public class PlayServicesTest
 		Gps.ReadAchievements();
 		assertEquals(asList(null, null, null, null, null), ShadowUE3JavaApp.Calls("GPSOnAchievementsRead").get(0).Args);
 		Gps.Login();
+		// A cancelled authorization ends the attempt; a later Login asks again.
+		Answer(Screen(UE3JavaGooglePlayServices.RC_AUTHORIZATION), Activity.RESULT_CANCELED, null);
+		assertEquals(asList(false, "", ""), Args("GPSOnLoginChanged", 1));
+		Gps.Login();
 		// While connecting: queued until login.
 		Gps.ReadLeaderboardPlayerScore(1);
 		Gps.ListFiles();
 		IntentForResult Authorize = Screen(UE3JavaGooglePlayServices.RC_AUTHORIZATION);
 		assertEquals(ACCOUNT, Authorize.intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
-		assertTrue(ShadowUE3JavaApp.Calls("GPSOnLoginChanged").isEmpty());
+		assertEquals(1, ShadowUE3JavaApp.Calls("GPSOnLoginChanged").size());
 		Drive.GrantScope(ACCOUNT);
 		Answer(Authorize, Activity.RESULT_OK, null);
-		assertEquals(asList(true, "p1", ACCOUNT), Args("GPSOnLoginChanged", 1));
+		assertEquals(asList(true, "p1", ACCOUNT), Args("GPSOnLoginChanged", 2));
 		assertEquals(asList(1, asList("Ann"), asList(1), asList(500L)), Args("GPSOnLeaderboardScoresRead", 1));
 		assertEquals(asList(asList(), asList()), Args("GPSOnListFiles", 1));
 	}
@@ -124,19 +128,36 @@ public class PlayServicesTest
 		App.pause().stop().restart().resume();
 		GameHarness.Idle();
 		assertEquals(Count, ShadowUE3JavaApp.Calls("GPSOnLoginChanged").size());
-		// Signed out: the sign-in screen signs the player back in.
+		// Signed out: a cancelled sign-in screen keeps the player out; consent signs them back in.
 		Gps.Login();
-		Answer(Screen(UE3JavaGooglePlayServices.RC_RESOLVE), Activity.RESULT_OK, null);
-		assertEquals(asList(true, "p1", ACCOUNT), Args("GPSOnLoginChanged", Count + 1));
+		Answer(Screen(UE3JavaGooglePlayServices.RC_RESOLVE), Activity.RESULT_CANCELED, null);
+		assertEquals(asList(false, "", ""), Args("GPSOnLoginChanged", Count + 1));
+		Gps.Login();
+		IntentForResult SignIn = Screen(UE3JavaGooglePlayServices.RC_RESOLVE);
+		GamesClient.Consent();
+		Answer(SignIn, Activity.RESULT_OK, null);
+		assertEquals(asList(true, "p1", ACCOUNT), Args("GPSOnLoginChanged", Count + 2));
 	}
 
 	@Test
-	public void DriveWithoutAccountAsksForOne()
+	public void DriveOnlyLoginAsksForAccountUntilPicked()
 	{
 		Gps.Initialize(false, false, true);
 		Gps.Login();
+		// A cancelled picker ends the attempt and the queued listing.
+		Gps.ListFiles();
+		Answer(Screen(UE3JavaGooglePlayServices.RC_ACCOUNT), Activity.RESULT_CANCELED, null);
+		assertEquals(asList(false, "", ""), Args("GPSOnLoginChanged", 1));
+		assertEquals(asList(null, null), Args("GPSOnListFiles", 1));
+		Gps.Login();
 		Answer(Screen(UE3JavaGooglePlayServices.RC_ACCOUNT), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "bob@example.com"));
-		assertEquals("bob@example.com", Screen(UE3JavaGooglePlayServices.RC_AUTHORIZATION).intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+		IntentForResult Authorize = Screen(UE3JavaGooglePlayServices.RC_AUTHORIZATION);
+		assertEquals("bob@example.com", Authorize.intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+		Drive.GrantScope("bob@example.com");
+		Answer(Authorize, Activity.RESULT_OK, null);
+		assertEquals(asList(true, "", "bob@example.com"), Args("GPSOnLoginChanged", 2));
+		Gps.ListFiles();
+		assertEquals(asList(asList(), asList()), Args("GPSOnListFiles", 2));
 	}
 
 	@Test

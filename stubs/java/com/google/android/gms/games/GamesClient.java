@@ -1,8 +1,8 @@
 // Stand-in for Google Play Game Services' GamesClient: the Play Games sign-in and the game server.
 // It keeps for the run the achievement steps and scores the code sends, per player, and answers
 // loads from them later on the main thread. Who is signed in, other players' scores and the
-// player's friends are the outside world's: only a test's own SignIn, AddScore and SetFriends set
-// them; Reset clears everything.
+// player's friends are the outside world's: only a test's own SignIn, AddScore, SetFriends and
+// Consent set them; Reset clears everything.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -175,6 +175,15 @@ public final class GamesClient implements GooglePlayServicesClient
 		sPlayers.put(PlayerId, sSignedIn);
 	}
 
+	/** Test: the user consents on the sign-in screen shown; the last signed-in player signs back in. */
+	public static synchronized void Consent()
+	{
+		if (sResolutionShown && sSignedIn == null)
+		{
+			sSignedIn = sLastSignedIn;
+		}
+	}
+
 	/** Another player's score on the server (the best one is kept, as for the player's own). */
 	public static synchronized void AddScore(String LeaderboardId, String PlayerId, String DisplayName, long Value)
 	{
@@ -269,23 +278,20 @@ public final class GamesClient implements GooglePlayServicesClient
 
 	/**
 	 * Answers later: onConnected as the signed-in player, else onConnectionFailed with
-	 * SIGN_IN_REQUIRED and the sign-in screen as resolution. The project's code connects again
-	 * only when that screen answered RESULT_OK, so the first connect after it was shown stands
-	 * for the user's consent and signs the last signed-in player back in.
+	 * SIGN_IN_REQUIRED and the sign-in screen as resolution. Only a test's Consent on that screen
+	 * signs the player back in; a cancelled screen leaves the next connect failing the same way.
+	 * A connect while connected connects again, as the real client does.
 	 */
 	public void connect()
 	{
-		if (mConnected || mConnecting)
+		if (mConnecting)
 		{
 			return;
 		}
+		mConnected = false;
 		mConnecting = true;
 		synchronized (GamesClient.class)
 		{
-			if (sResolutionShown && sSignedIn == null)
-			{
-				sSignedIn = sLastSignedIn;
-			}
 			sResolutionShown = false;
 		}
 		Post(() ->
