@@ -211,7 +211,10 @@ public class Session
 		Caller.startActivityForResult(Screen, DEFAULT_AUTHORIZE_ACTIVITY_CODE);
 	}
 
-	/** The login or permission screen answered: RESULT_OK grants what it asked for. */
+	/**
+	 * The login or permission screen answered: RESULT_OK grants what it asked for. New permissions
+	 * update the token (OPENED_TOKEN_UPDATED); declined ones leave the state and report the error.
+	 */
 	public boolean onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data)
 	{
 		if (requestCode != DEFAULT_AUTHORIZE_ACTIVITY_CODE || Asked == null)
@@ -244,11 +247,11 @@ public class Session
 				}
 			}
 			AccessToken = UUID.randomUUID().toString().replace("-", "");
-			Change(SessionState.OPENED, null);
+			Change(SessionState.OPENED_TOKEN_UPDATED, null);
 		}
 		else
 		{
-			Change(SessionState.OPENED_TOKEN_UPDATED, new FacebookException("New permissions declined: " + Granted));
+			Change(State, new FacebookException("New permissions declined: " + Granted));
 		}
 		return true;
 	}

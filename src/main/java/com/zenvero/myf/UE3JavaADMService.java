@@ -88,8 +88,8 @@ public class UE3JavaADMService extends ADMMessageHandlerBase {
 		boolean bIsForegrounded = false;
 		ActivityManager ActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> RunningTaskInfo = ActivityManager.getRunningTasks(1);
-		ComponentName componentInfo = RunningTaskInfo.get(0).topActivity;
-		if ( componentInfo.getPackageName().equalsIgnoreCase(getPackageName()) )
+		ComponentName componentInfo = RunningTaskInfo.isEmpty() ? null : RunningTaskInfo.get(0).topActivity;
+		if ( componentInfo != null && componentInfo.getPackageName().equalsIgnoreCase(getPackageName()) )
 		{
 			bIsForegrounded = true;
 		}

@@ -39,12 +39,12 @@ public class UE3JavaFacebook
 					Logger.ReportException("Error occurred: ", exception);
 				}
 			}
-			else if(state == SessionState.OPENED)
+			else if(state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED)
 			{
 				final String accessToken = session.getAccessToken();
 
-				// Without publish_actions the session asks for it, and the callback runs again on
-				// the next state change; user info is sent only once the permission is present.
+				// Without publish_actions the session asks for it, and the callback runs again when
+				// the token is updated; user info is sent only once the permission is present.
 				if (session.getPermissions().contains("publish_actions"))
 				{
 					Request.executeMeRequestAsync(session, new Request.GraphUserCallback() 
@@ -58,7 +58,7 @@ public class UE3JavaFacebook
 								final String name = user.getName();
 
 								// Set on the SDK callback thread, while IsAuthorized may be read
-								// from elsewhere; the field is not volatile.
+								// from elsewhere; the field is volatile.
 								FacebookSupport.mAuthorized = true;
 
 								mGameActivity.runOnUiThread(new Runnable()
@@ -128,7 +128,7 @@ public class UE3JavaFacebook
 	private   SessionStatusCallback  mStatusCallback  = null;
 	private UE3JavaApp mGameActivity = null;
 
-	private boolean mAuthorized = false;
+	private volatile boolean mAuthorized = false;
 
 	public void Init(UE3JavaApp InActivity) 
 	{

@@ -27,11 +27,11 @@ public class UE3JavaGCMReceiver extends BroadcastReceiver
         if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) 
         {
         	ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        	// Only the top task is needed; taskInfo.get(0) assumes the list is never empty.
+        	// Only the top task is needed; an empty list means no task of this app is in front.
         	List<RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         	
-            ComponentName componentInfo = taskInfo.get(0).topActivity;
-            boolean isInForeground = componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName());
+            ComponentName componentInfo = taskInfo.isEmpty() ? null : taskInfo.get(0).topActivity;
+            boolean isInForeground = componentInfo != null && componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName());
             
             UE3JavaRemoteNotifications.OnMessageReceived(context, paramIntent.getExtras(), isInForeground);
         } 

@@ -697,8 +697,8 @@ public class UE3JavaGameCircle {
 			// matched to its board without keeping any state here.
 			int Id = (Integer)Response.getUserData()[0];
 			// Only the local player's own score is read, so each array holds exactly one entry and
-			// the name is the cached profile alias.
-			String[] Players = {mAGSPlayer.getAlias()};
+			// the name is the cached profile alias, empty while no profile has been read.
+			String[] Players = {mAGSPlayer != null ? mAGSPlayer.getAlias() : ""};
 			int[] Ranks = {Response.getRank()};
 			long[] Scores = {Response.getScoreValue()};
 			UE3JavaApp.NativeCallback_AGCOnReadLeaderboardScores(Id, Players,	Ranks, Scores);

@@ -38,6 +38,8 @@ import com.google.api.services.drive.model.ParentReference;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -346,9 +348,10 @@ public class UE3JavaGooglePlayServices
  					String AchievementId = ConvertIdUE3ToGPS(AchievementIdIn, mAchievementIdUE3ToGPSMap);
  					if (AchievementId != null)
  					{
- 						// The fraction is turned into whole increment steps, rounding up. For
- 						// example, 0.505 becomes ceil(50.5) = 51 steps, and 1.0 becomes 100.
- 						int NumSteps = (int)Math.ceil(PercentCompleteIn * 100.0);
+ 						// The fraction, as the decimal that the float stands for, is turned into whole
+ 						// increment steps, rounding up. For example, 0.505 becomes ceil(50.5) = 51
+ 						// steps, 0.07 becomes 7, and 1.0 becomes 100.
+ 						int NumSteps = new BigDecimal(Float.toString(PercentCompleteIn)).movePointRight(2).setScale(0, RoundingMode.CEILING).intValue();
  						mGamesClient.incrementAchievement(AchievementId, NumSteps);
  					}
  					else Logger.LogOut("UE3JavaGooglePlayServices::UnlockAchievement - failed to convert achievement id");
@@ -1217,6 +1220,7 @@ public class UE3JavaGooglePlayServices
 						    Result.write(Buffer, 0, Read);
 						}
 						Result.flush();
+						Response.disconnect();
 						
 						Logger.LogOut("UE3JavaGooglePlayServices::DriveClient::readFile - file successfully read index(" + FileIndex + ") id(" + FileId + ") size(" + Result.size() + ")");
 						UE3JavaApp.NativeCallback_GPSOnReadFile(FileIndex, FileId, Result.toByteArray());

@@ -407,6 +407,11 @@ public class UE3JavaRemoteNotifications
                     }
                 }.execute(null, null, null);
             }
+            else
+            {
+                // An id held from an earlier run is reported at once, as on the ADM path.
+                UE3JavaApp.NativeCallback_RemoteNotificationsRegistrationDone(true, regId);
+            }
         }
 
         //returns whether the registration succeeded

@@ -122,6 +122,16 @@ public class GameCircleTest
 	}
 
 	@Test
+	public void PlayerScoreReadAfterAFailedProfileReadHasNoName()
+	{
+		Resume(null, 1);
+		AmazonGamesClient.SignIn("Ann");
+		GC.SubmitLeaderboardScore(1, 200);
+		GC.ReadLeaderboardPlayerScore(1);
+		Scores(1, 1, Arrays.asList(""), Arrays.asList(1), Arrays.asList(200L));
+	}
+
+	@Test
 	public void PauseHoldsRequestsUntilReady()
 	{
 		Resume("Ann", 1);

@@ -38,12 +38,12 @@ public class RemoteNotificationsTest
 {
 	private static final String PACKAGE = "com.zenvero.myf";
 
-	/** Android shows Package's activity on top. */
+	/** Android shows Package's activity on top; null: it lists no task. */
 	private static void OnTop(Context App, String Package)
 	{
 		ActivityManager.RunningTaskInfo Task = new ActivityManager.RunningTaskInfo();
-		Task.topActivity = new ComponentName(Package, Package + ".Main");
-		shadowOf((ActivityManager) App.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(Task));
+		Task.topActivity = Package == null ? null : new ComponentName(Package, Package + ".Main");
+		shadowOf((ActivityManager) App.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Package == null ? List.of() : List.of(Task));
 	}
 
 	/** Android delivers the pending broadcasts and starts the ADM handler service they asked for. */
@@ -111,15 +111,15 @@ public class RemoteNotificationsTest
 		SharedPreferences Prefs = App.getSharedPreferences("UE3JavaApp", 0);
 		assertEquals(Id, Prefs.getString("GCM_registration_id", ""));
 
-		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", "");
-		assertEquals(1, Registrations().size());
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", Url);
+		assertEquals(List.of(true, Id), Registrations().get(1).Args);
+		assertEquals(1, Requests.size());
 		shadowOf(App.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).versionCode = 2;
-		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", "");
-		assertEquals(2, Registrations().size());
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", Url);
 		Prefs.edit().putLong("GCM_onServerExpirationTimeMs", System.currentTimeMillis() - 1).commit();
-		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", "");
-		assertEquals(3, Registrations().size());
-		assertEquals(Id, Registrations().get(2).Arg(1));
+		UE3JavaRemoteNotifications.Instance.RegisterForPushNotifications("4815162342", Url);
+		GameHarness.Await(() -> Requests.size() == 3);
+		assertEquals(Id, Registrations().get(3).Arg(1));
 	}
 
 	@Test
@@ -147,9 +147,14 @@ public class RemoteNotificationsTest
 	}
 
 	@Test
-	public void GcmMessageWhileInFrontReachesTheEngineOtherTypesAreOnlyLogged()
+	public void GcmMessageWhileInFrontReachesTheEngineElseANotificationOtherTypesAreOnlyLogged()
 	{
 		UE3JavaApp App = GameHarness.Start().get();
+		ShadowNotificationManager Notifications = shadowOf((NotificationManager) App.getSystemService(Context.NOTIFICATION_SERVICE));
+		OnTop(App, null);
+		App.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(PACKAGE).putExtra("Message", "Raid!"), null);
+		GameHarness.Idle();
+		assertEquals(1, Notifications.size());
 		OnTop(App, PACKAGE);
 		App.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(PACKAGE).putExtra("Message", "Raid!"), null);
 		GameHarness.Idle();
@@ -159,7 +164,7 @@ public class RemoteNotificationsTest
 		App.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(PACKAGE).putExtra("message_type", "deleted_messages"), null);
 		GameHarness.Idle();
 		assertEquals(1, ShadowUE3JavaApp.Calls("RemoteNotificationReceived").size());
-		assertEquals(0, shadowOf((NotificationManager) App.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		assertEquals(1, Notifications.size());
 	}
 
 	@Test
@@ -176,6 +181,7 @@ public class RemoteNotificationsTest
 		{
 			App.sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").setPackage(PACKAGE).putExtra("Title", "Farm").putExtra("Message", Message));
 			RunAdmService();
+			OnTop(App, null);
 		}
 		ShadowNotificationManager Notifications = shadowOf((NotificationManager) App.getSystemService(Context.NOTIFICATION_SERVICE));
 		GameHarness.Await(() -> Notifications.size() == 2);

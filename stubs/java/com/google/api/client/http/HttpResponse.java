@@ -1,4 +1,5 @@
-// Stand-in for the Google HTTP client's response (HttpResponse): the body as a stream.
+// Stand-in for the Google HTTP client's response (HttpResponse): the body as a stream, closed by
+// disconnect.
 package com.google.api.client.http;
 
 import java.io.IOException;
@@ -16,5 +17,11 @@ public class HttpResponse
 	public InputStream getContent() throws IOException
 	{
 		return mContent;
+	}
+
+	/** Closes the body and lets the connection go. */
+	public void disconnect() throws IOException
+	{
+		mContent.close();
 	}
 }
