@@ -86,9 +86,9 @@ public class UE3JavaADMService extends ADMMessageHandlerBase {
 		Logger.LogOut(TAG+"::Message");
 
 		boolean bIsForegrounded = false;
-		ActivityManager ActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> RunningTaskInfo = ActivityManager.getRunningTasks(1);
-		ComponentName componentInfo = RunningTaskInfo.isEmpty() ? null : RunningTaskInfo.get(0).topActivity;
+		ActivityManager Manager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> RunningTasks = Manager.getRunningTasks(1);
+		ComponentName componentInfo = RunningTasks.isEmpty() ? null : RunningTasks.get(0).topActivity;
 		if ( componentInfo != null && componentInfo.getPackageName().equalsIgnoreCase(getPackageName()) )
 		{
 			bIsForegrounded = true;

@@ -131,24 +131,24 @@ public class UE3JavaAppNotifications
     {
 
         @Override
-        public void onReceive(Context context, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
-            UE3JavaAppNotifications.onReceive(context, paramIntent);
+            UE3JavaAppNotifications.onReceive(context, intent);
         }
     }
 
     /**
      * Shows the notification when a scheduled alarm fires.
-     * @param paramIntent The intent associated w/ the alarm.
+     * @param intent The intent associated w/ the alarm.
      */
-    public static void onReceive(Context context, Intent paramIntent) {
+    public static void onReceive(Context context, Intent intent) {
 
     	//Read the parameters
-        String action = paramIntent.getAction();
+        String action = intent.getAction();
 
         if( action.equals(MessageSchedulerAction)) {
 
-        	Bundle NotificationInfo = paramIntent.getBundleExtra("NotificationInfo");
+        	Bundle NotificationInfo = intent.getBundleExtra("NotificationInfo");
 
             //-- Display the notification
 

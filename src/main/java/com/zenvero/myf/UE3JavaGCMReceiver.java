@@ -19,11 +19,11 @@ import java.util.List;
 public class UE3JavaGCMReceiver extends BroadcastReceiver 
 {
     @Override
-    public void onReceive(Context context, Intent paramIntent) 
+    public void onReceive(Context context, Intent intent) 
     {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
 
-        String messageType = gcm.getMessageType(paramIntent);
+        String messageType = gcm.getMessageType(intent);
         if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) 
         {
         	ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -33,11 +33,11 @@ public class UE3JavaGCMReceiver extends BroadcastReceiver
             ComponentName componentInfo = taskInfo.isEmpty() ? null : taskInfo.get(0).topActivity;
             boolean isInForeground = componentInfo != null && componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName());
             
-            UE3JavaRemoteNotifications.OnMessageReceived(context, paramIntent.getExtras(), isInForeground);
+            UE3JavaRemoteNotifications.OnMessageReceived(context, intent.getExtras(), isInForeground);
         } 
         else 
         {
-        	Logger.LogOut("Error occurred: " + paramIntent.getExtras().toString());
+        	Logger.LogOut("Error occurred: " + intent.getExtras().toString());
         }
         // The broadcast is marked handled for every message type, including the ones that are only
         // logged.

@@ -877,11 +877,11 @@ public class UE3JavaGooglePlayServices
 	/**
 	 * Returns 0 when the GPS id is unknown. Callers see 0 as "no mapping".
 	 */
-	private int ConvertIdGPSToUE3(String IdIn, Map<String, Integer> Map1)
+	private int ConvertIdGPSToUE3(String IdIn, Map<String, Integer> IdMap)
 	{
 		int IdOut = 0;
 		
-		Integer Id = Map1.get(IdIn);
+		Integer Id = IdMap.get(IdIn);
 		if (Id != null)
 		{
 			IdOut = Id.intValue();
@@ -894,9 +894,9 @@ public class UE3JavaGooglePlayServices
 	/**
 	 * Returns null when the UE3 id is unknown. Callers check for null and report failure.
 	 */
-	private String ConvertIdUE3ToGPS(int IdIn, Map<Integer, String> Map1)
+	private String ConvertIdUE3ToGPS(int IdIn, Map<Integer, String> IdMap)
 	{
-		String GPSId = Map1.get(new Integer(IdIn));
+		String GPSId = IdMap.get(new Integer(IdIn));
 		if (GPSId == null)
 		{
 			Logger.LogOut("UE3JavaGooglePlayServices::ConvertIdUE3ToGPS - failed to find mapping for UE3 id \"" + IdIn + "\"");
