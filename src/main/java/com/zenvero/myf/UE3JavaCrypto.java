@@ -16,9 +16,8 @@ public class UE3JavaCrypto {
         cipher.init(Cipher.ENCRYPT_MODE, key);
 
 		byte[] encrypted = cipher.doFinal(value.getBytes());
-		String encryptedString = Base64.encode(encrypted);
         
-		return encryptedString;
+		return Base64.encode(encrypted);
 	}
 	
 	/**
@@ -29,10 +28,8 @@ public class UE3JavaCrypto {
         SecretKeySpec key = new SecretKeySpec(Key.getBytes("UTF-8"), "AES");
         cipher.init(Cipher.DECRYPT_MODE, key);
 
-        byte[] test = Base64.decode(message);
-        byte[] clearByte = cipher.doFinal(test);
-        String decryptedString = new String(clearByte);
+        byte[] clearByte = cipher.doFinal(Base64.decode(message));
         
-		return decryptedString;
+		return new String(clearByte);
 	}
 }

@@ -230,7 +230,7 @@ public class UE3JavaFacebook
 	 */
 	public void OpenDialog(final String Action, final String[] KeysAndParams)
 	{
-        Bundle params = new Bundle();
+        final Bundle params = new Bundle();
         for(int i = 0; i < KeysAndParams.length; i = i + 2)
         {
             if(i < (KeysAndParams.length - 1))
@@ -239,8 +239,6 @@ public class UE3JavaFacebook
             }
         }
 
-        final Bundle actualParams = params;
-        
 		final Session session = Session.getActiveSession();
 		// With no open session the dialog is silently not shown and no completion callback fires.
 		if(session != null)
@@ -254,7 +252,7 @@ public class UE3JavaFacebook
 						@Override
 						public void run() 
 						{
-							WebDialog feedDialog = new WebDialog.FeedDialogBuilder(mGameActivity, Session.getActiveSession(), actualParams).setOnCompleteListener(new WebDialog.OnCompleteListener() {
+							WebDialog feedDialog = new WebDialog.FeedDialogBuilder(mGameActivity, Session.getActiveSession(), params).setOnCompleteListener(new WebDialog.OnCompleteListener() {
 								@Override
 								public void onComplete(Bundle values, FacebookException error) 
 								{
@@ -290,7 +288,7 @@ public class UE3JavaFacebook
 		 * Execute the request asynchronously.
 		 */
 		
-		Request.Callback trequestCallback = new Request.Callback() 
+		Request.Callback requestCallback = new Request.Callback() 
 		{
             @Override
             public void onCompleted(Response response) 
@@ -301,18 +299,16 @@ public class UE3JavaFacebook
                 {
             		bGraphRequestSuccessful = true;
 
-            		String tempGraphResponse = response.getGraphObject().getInnerJSONObject().toString();
-            		UE3JavaApp.NativeCallback_FBGraphResponse(tempGraphResponse, bGraphRequestSuccessful);
+            		UE3JavaApp.NativeCallback_FBGraphResponse(response.getGraphObject().getInnerJSONObject().toString(), bGraphRequestSuccessful);
                 }
             	else
             	{
-            		String tempGraphResponse = "";
-            		UE3JavaApp.NativeCallback_FBGraphResponse(tempGraphResponse, bGraphRequestSuccessful);
+            		UE3JavaApp.NativeCallback_FBGraphResponse("", bGraphRequestSuccessful);
             	}
             }
         };
         
-        Request.executeGraphPathRequestAsync(Session.getActiveSession(), GraphRequestString, trequestCallback);
+        Request.executeGraphPathRequestAsync(Session.getActiveSession(), GraphRequestString, requestCallback);
 	}
 	
 	/**

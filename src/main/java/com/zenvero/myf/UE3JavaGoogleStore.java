@@ -165,13 +165,11 @@ public class UE3JavaGoogleStore extends UE3JavaStore
 	// Query the store for product details and consume any leftover consumables
 	private void UpdateProductList(final String[] ProductIDs, final boolean[] bConsumable)
 	{
-		List<String> theSkuList = new ArrayList<String>();
+		final List<String> theSkuList = new ArrayList<String>();
 		for(int Product = 0; Product < ProductIDs.length; Product++)
 		{
 			theSkuList.add(ProductIDs[Product]);
 		}
-		
-		final List<String> theRealSkuList = theSkuList;
 		
 		IabHelper.QueryInventoryFinishedListener InventoryQueryCallback = new IabHelper.QueryInventoryFinishedListener()
 		{
@@ -185,10 +183,10 @@ public class UE3JavaGoogleStore extends UE3JavaStore
 				}
 			   else
 			   {
-				   String[] ids = new String[theRealSkuList.size()];
-				   String[] names = new String[theRealSkuList.size()];
-				   String[] descriptions = new String[theRealSkuList.size()];
-				   String[] prices = new String[theRealSkuList.size()];
+				   String[] ids = new String[theSkuList.size()];
+				   String[] names = new String[theSkuList.size()];
+				   String[] descriptions = new String[theSkuList.size()];
+				   String[] prices = new String[theSkuList.size()];
   						
 				   // Counts only SKUs the store returned details for, so arrays can have unused
 				   // null slots after ProductNum; e.g. 3 requested and 2 known gives ProductNum 2
@@ -196,9 +194,9 @@ public class UE3JavaGoogleStore extends UE3JavaStore
 				   int ProductNum = 0;
 
 				   Logger.LogOut("INFO: Product inventory received from store:");
- 				   for(int i = 0; i < theRealSkuList.size(); i++)
+ 				   for(int i = 0; i < theSkuList.size(); i++)
  				   {
- 					   String sku =  theRealSkuList.get(i);
+ 					   String sku =  theSkuList.get(i);
  					   if(inv.hasDetails(sku))
 					   {
 						   ids[ProductNum] = sku;
@@ -257,8 +255,6 @@ public class UE3JavaGoogleStore extends UE3JavaStore
 			{
 				Logger.LogOut("INFO: Consume request success. Item available for purchase again.");
 
-				Base64.encode(purchase.getOriginalJson().getBytes());
-				
 				String Payload = GetPurchasePayload(purchase);
 				mGameActivity.NativeCallback_PurchaseComplete(true, purchase.getSku(), Payload);
 			}

@@ -415,10 +415,9 @@ public class UE3JavaRemoteNotifications
         }
 
         //returns whether the registration succeeded
-        public boolean register(final Context context, final String regid)
+        public boolean register(final Context context, final String regId)
         {
             boolean registered = true;
-            final String regId = regid;
             SharedPreferences prefs = getGCMPreferences(context);
             int appVersion = getAppVersion(context);
             SharedPreferences.Editor editor = prefs.edit();
