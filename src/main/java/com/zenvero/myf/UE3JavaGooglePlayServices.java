@@ -1486,7 +1486,7 @@ public class UE3JavaGooglePlayServices
 			if (25 <= LeaderboardScores.getCount())
 			{
 				// More scores available, continue loading.
- 				mGamesClient.loadMoreScores(this, LeaderboardScores, 25, 0);
+ 				mGamesClient.loadMoreScores(this, LeaderboardScores, 25, GamesClient.PAGE_DIRECTION_NEXT);
 			}
 			else 
 			{ 
@@ -1582,7 +1582,7 @@ public class UE3JavaGooglePlayServices
 			if (25 <= LeaderboardScores.getCount() && mCurrent < mStart + mCount)
 			{	
 				// More scores available, continue loading.
- 				mGamesClient.loadMoreScores(this, LeaderboardScores, 25, 0);
+ 				mGamesClient.loadMoreScores(this, LeaderboardScores, 25, GamesClient.PAGE_DIRECTION_NEXT);
 			}
 			else 
 			{ 

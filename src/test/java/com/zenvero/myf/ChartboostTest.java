@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: ads cached per location, shown over the game, closed by a back press. */
+/** Ads cached per location, shown over the game, closed by a back press. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartboostTest
 {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: AES round trip through Base64 text; a wrong or badly sized key throws. */
+/** AES round trip through Base64 text; a wrong or badly sized key throws. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoTest
 {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 4: local notifications scheduled through the AlarmManager. */
+/** Local notifications scheduled through the AlarmManager. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationsTest
 {

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: Android starts the app; it is also the README's start command, so it prints the screen.
+ * Android starts the app; it is also the README's start command, so it prints the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
